@@ -1,0 +1,4 @@
+package com.jm.jy.bean;
+
+public class LotteryBean {
+}
