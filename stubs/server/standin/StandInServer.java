@@ -102,7 +102,7 @@ public class StandInServer {
             }
             text = answer(0, "", "{\"banner\":[" + banner + "],\"app\":{\"client_pay_url\":\"" + home
                     + "wap/pay?username=" + username + "\",\"bulletin\":\"欢迎 " + username
-                    + "，刮卡充值即时到账\",\"callback_tones\":\"" + home + "tone/callback.wav\"}}");
+                    + "，这是测试公告\",\"callback_tones\":\"" + home + "tone/callback.wav\"}}");
         } else if (path.equals("/api/loadadsimg")) {
             text = answer(0, "", "{\"adsimg\":\"" + home + "img/ads.png\",\"adsimg_url\":\"" + home + "wap/ads\"}");
         } else if (path.equals("/api/balance")) {
