@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -220,10 +221,17 @@ public class AppTest {
 
     @Test
     public void homePageOfflineUsesCachedData() throws Exception {
-        sp().setCache("LoginData", "{\"banner\":[{\"ico\":\"x.png\"}],\"app\":{\"bulletin\":\"cached\"}}");
         ConnectivityManager connectivity = (ConnectivityManager) NtsApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        ActivityController<MainActivity> uncached = home("");
+        uncached.get().sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        uncached.destroy();
+        assertTrue(shadowOf(NtsApplication.getInstance()).getReceiversForIntent(complete).isEmpty());
+
+        sp().setCache("LoginData", "{\"banner\":[{\"ico\":\"x.png\"}],\"app\":{\"bulletin\":\"cached\"}}");
         MainActivity main = home("").get();
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.ad_view)).getChildCount());
         assertEquals("cached", text(main, R.id.text_maquree));

@@ -153,9 +153,9 @@ public class MainFragMent extends MyBaseFragment {
         // views found there.
         initView();
         // When offline, the page is built from the last login JSON cached under "LoginData"
-        // (written by the refresh callback). When online, refreshInfo in onResume supplies the
-        // data.
-        if (!CommonUtils.isNetWorkConnected(activity)) {
+        // (written by the refresh callback), if there is one. When online, refreshInfo in onResume
+        // supplies the data.
+        if (!CommonUtils.isNetWorkConnected(activity) && !TextUtils.isEmpty(ntsApplication.getSpUtil().getString("LoginData"))) {
             loginStep1Code0 = JSON.parseObject(ntsApplication.getSpUtil().getString("LoginData").toString(), LoginStep1Code0.class);
             ntsApplication.setLoginStep1Code0(loginStep1Code0);
             setData();
@@ -290,7 +290,8 @@ public class MainFragMent extends MyBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            // downloadManager is set only once this fragment has enqueued a download.
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && downloadManager != null) {
                 long completeDownLoadId = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
@@ -306,6 +307,7 @@ public class MainFragMent extends MyBaseFragment {
                             .getInt(columnIndex)) {
                     }
                 }
+                c.close();
             }
         }
     };
@@ -354,6 +356,7 @@ public class MainFragMent extends MyBaseFragment {
         super.onDestroy();
         // Stops the banner cycle that onResume starts.
         myViewPagerBanners.pushImageCycle();
+        activity.unregisterReceiver(receiver);
 
     }
 
