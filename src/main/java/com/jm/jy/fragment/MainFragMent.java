@@ -190,13 +190,13 @@ public class MainFragMent extends MyBaseFragment {
         myText = (MyText) rootView.findViewById(R.id.text_maquree);
         myViewPagerBanners = (JazzyViewPagerBanner) rootView.findViewById(R.id.ad_view);
 
-        ViewGroup.LayoutParams localLayoutParams = myViewPagerBanners.getLayoutParams();
-        localLayoutParams.width = SharePreferceTool.getInstance(activity).getInt("phoneWidth");
+        ViewGroup.LayoutParams layoutParams = myViewPagerBanners.getLayoutParams();
+        layoutParams.width = SharePreferceTool.getInstance(activity).getInt("phoneWidth");
         // The banner keeps a 320:198 aspect ratio at full screen width. Multiplying before
         // dividing keeps precision, e.g. width 1080 gives 1080 * 198 / 320 = 668 after integer
         // division.
-        localLayoutParams.height = SharePreferceTool.getInstance(activity).getInt("phoneWidth") * 198 / 320;
-        myViewPagerBanners.setLayoutParams(localLayoutParams);
+        layoutParams.height = SharePreferceTool.getInstance(activity).getInt("phoneWidth") * 198 / 320;
+        myViewPagerBanners.setLayoutParams(layoutParams);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
