@@ -227,7 +227,7 @@ public class AppTest {
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         ActivityController<MainActivity> uncached = home("");
         uncached.get().sendBroadcast(complete);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         uncached.destroy();
         assertTrue(shadowOf(NtsApplication.getInstance()).getReceiversForIntent(complete).isEmpty());
 
