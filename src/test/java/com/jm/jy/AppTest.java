@@ -133,7 +133,7 @@ public class AppTest {
     }
 
     private static GridView grid(Activity main) throws InterruptedException {
-        GridView grid = (GridView) main.findViewById(R.id.gridview_main);
+        GridView grid = main.findViewById(R.id.gridview_main);
         waitFor(() -> grid.getAdapter() != null);
         return grid;
     }
@@ -196,7 +196,7 @@ public class AppTest {
         assertTrue(data.app.bulletin.contains(number));
         assertEquals(data.app.bulletin, text(main, R.id.text_maquree));
         assertTrue(sp().getString("LoginData").contains(data.app.callback_tones));
-        JazzyViewPagerBanner banner = (JazzyViewPagerBanner) main.findViewById(R.id.ad_view);
+        JazzyViewPagerBanner banner = main.findViewById(R.id.ad_view);
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, banner.getLayoutParams().width);
         assertEquals(3, banner.getChildCount());
         assertTrue(banner.isFlipping());

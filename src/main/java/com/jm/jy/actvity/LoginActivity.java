@@ -24,7 +24,7 @@ public class LoginActivity extends Activity implements SelectFragmentCallBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         login_form = findViewById(R.id.login_form);
-        login_username = (EditText) findViewById(R.id.login_username);
+        login_username = findViewById(R.id.login_username);
         findViewById(R.id.bt_login).setOnClickListener(v -> login());
         findViewById(R.id.bt_register).setOnClickListener(v -> {
             login_form.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class MainActivity extends Activity implements MainFragMent.IsOpenOrClose
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        main_drawer = (TextView) findViewById(R.id.main_drawer);
+        main_drawer = findViewById(R.id.main_drawer);
         main_drawer.setOnClickListener(v -> openDrawer(false));
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.main_content, new MainFragMent()).commit();

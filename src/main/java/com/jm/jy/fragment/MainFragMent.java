@@ -186,9 +186,9 @@ public class MainFragMent extends MyBaseFragment {
 
     private void initView() {
         imageLoaderManager = new ImageLoaderManager(activity);
-        gridView = (GridView) rootView.findViewById(R.id.gridview_main);
-        myText = (MyText) rootView.findViewById(R.id.text_maquree);
-        myViewPagerBanners = (JazzyViewPagerBanner) rootView.findViewById(R.id.ad_view);
+        gridView = rootView.findViewById(R.id.gridview_main);
+        myText = rootView.findViewById(R.id.text_maquree);
+        myViewPagerBanners = rootView.findViewById(R.id.ad_view);
 
         ViewGroup.LayoutParams layoutParams = myViewPagerBanners.getLayoutParams();
         layoutParams.width = SharePreferceTool.getInstance(activity).getInt("phoneWidth");

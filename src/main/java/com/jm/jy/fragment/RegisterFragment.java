@@ -59,9 +59,9 @@ public class RegisterFragment extends MyBaseFragment implements View.OnClickList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        base_backfinsh = (RelativeLayout) rootView.findViewById(R.id.base_backfinsh);
-        regist_editname = (EditText) rootView.findViewById(R.id.regist_editname);
-        bt_regist = (Button) rootView.findViewById(R.id.bt_regist);
+        base_backfinsh = rootView.findViewById(R.id.base_backfinsh);
+        regist_editname = rootView.findViewById(R.id.regist_editname);
+        bt_regist = rootView.findViewById(R.id.bt_regist);
 
         bt_regist.setOnClickListener(this);
         base_backfinsh.setOnClickListener(this);
